@@ -1,0 +1,8 @@
+package cameraimpl
+
+import futures.FutureCompleter
+
+class CameraRegistry {
+    val lock = Any()
+    var deinitCompleter: FutureCompleter? = null
+}

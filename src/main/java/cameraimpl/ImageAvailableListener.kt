@@ -1,0 +1,5 @@
+package cameraimpl
+
+fun interface ImageAvailableListener {
+    fun onImageAvailable(imageSource: ImageSource)
+}

@@ -1,0 +1,5 @@
+package cameraimpl
+
+fun interface ImageSource {
+    fun acquireLatestImage(): AutoCloseable?
+}

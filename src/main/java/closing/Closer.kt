@@ -1,0 +1,5 @@
+package closing
+
+fun interface Closer {
+    fun close()
+}

@@ -1,0 +1,5 @@
+package connectorapi
+
+fun interface Connector {
+    fun connect(subject: Any?)
+}

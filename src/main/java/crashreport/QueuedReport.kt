@@ -1,0 +1,5 @@
+package crashreport
+
+import java.io.File
+
+class QueuedReport(val reportId: String, val reportFile: File)

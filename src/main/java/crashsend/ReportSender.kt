@@ -1,0 +1,3 @@
+package crashsend
+
+class ReportSender

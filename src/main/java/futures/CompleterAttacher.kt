@@ -1,0 +1,5 @@
+package futures
+
+fun interface CompleterAttacher {
+    fun complete(completer: FutureCompleter): Any
+}

@@ -1,0 +1,5 @@
+package inject
+
+fun interface AvailabilityHandler {
+    fun onAvailable(provider: ValueProvider)
+}

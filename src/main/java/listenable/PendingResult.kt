@@ -1,0 +1,3 @@
+package listenable
+
+interface PendingResult

@@ -1,0 +1,5 @@
+package messaging
+
+fun interface ChannelCallback {
+    fun onNewInstanceMessage(result: Any?)
+}

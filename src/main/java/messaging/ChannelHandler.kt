@@ -1,0 +1,7 @@
+package messaging
+
+import channel.Reply
+
+fun interface ChannelHandler {
+    fun onMessage(message: Any?, reply: Reply)
+}

@@ -1,0 +1,3 @@
+package model
+
+data class DocKey(val path: String)

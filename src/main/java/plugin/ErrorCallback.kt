@@ -1,0 +1,5 @@
+package plugin
+
+fun interface ErrorCallback {
+    fun invoke(message: String)
+}

@@ -1,0 +1,5 @@
+package plugin
+
+fun interface ResultCallback {
+    fun invoke(value: Any?)
+}

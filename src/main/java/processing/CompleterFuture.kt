@@ -1,0 +1,7 @@
+package processing
+
+import futures.FutureCompleter
+
+class CompleterFuture {
+    var completer: FutureCompleter? = null
+}

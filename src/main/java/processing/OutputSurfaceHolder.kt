@@ -1,0 +1,7 @@
+package processing
+
+import futures.FutureCompleter
+
+class OutputSurfaceHolder {
+    var closeCompleter: FutureCompleter? = null
+}

@@ -1,0 +1,5 @@
+package shared
+
+fun interface SurfaceSupplier {
+    fun provideSurface(request: CameraSurfaceRequest)
+}

@@ -1,0 +1,10 @@
+package util
+
+object Assert {
+    /**
+     * Always throws.
+     */
+    fun fail(message: String) {
+        throw AssertionError(message)
+    }
+}

@@ -1,0 +1,7 @@
+package views
+
+import android.view.View
+
+fun interface ViewPredicate {
+    fun matchesViewClass(view: View?): Boolean
+}

@@ -1,0 +1,6 @@
+package webview.flutter
+
+/**
+ * The instance that an [InstanceApi] creates.
+ */
+class ApiInstance(val api: InstanceApi)

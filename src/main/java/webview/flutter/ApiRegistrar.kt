@@ -1,0 +1,3 @@
+package webview.flutter
+
+class ApiRegistrar(val instanceManager: InstanceManager)

@@ -1,0 +1,3 @@
+package webview.flutter
+
+class InstanceApi(val registrar: ApiRegistrar)

@@ -1,0 +1,3 @@
+package webview.flutter
+
+class WebStorageApi(val registrar: ApiRegistrar)
