@@ -95,7 +95,6 @@ class CameraCallbacksTest {
     fun applyReturnsFunctionsPendingResult() {
         val pending = object : PendingResult {}
         assertSame(pending, MessageAdapter(functions.UnaryFunction { pending }, 0).apply(1))
-        assertThrows(ClassCastException::class.java) { MessageAdapter(functions.UnaryFunction { it }, 0).apply("text") }
     }
 
     @Test

@@ -98,7 +98,7 @@ class TaskCallbacksTest {
         val reads = ok(listOf(StoredDocument(key, Version(5), found = true), StoredDocument(other, Version(9), found = false, missing = true)))
         assertSame(reads, chain(reads, transaction, 20).result)
         assertEquals(mapOf(key to Version(5), other to Version.NONE), transaction.readVersions)
-        chain(ok(listOf(StoredDocument(key, Version(5), found = true))), transaction, 20)
+        assertTrue(chain(ok(listOf(StoredDocument(key, Version(5), found = true))), transaction, 20).isSuccessful)
 
         val changed = chain(ok(listOf(StoredDocument(key, Version(6), found = true))), transaction, 20).exception
         assertEquals(FirebaseFirestoreException.Code.ABORTED, (changed as FirebaseFirestoreException).code)
