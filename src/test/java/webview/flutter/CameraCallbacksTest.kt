@@ -9,6 +9,8 @@ import android.widget.TextView
 import cameraimpl.CameraRegistry
 import connector.DeferredConnector
 import connector.PendingConnector
+import connectorapi.Connector
+import functions.UnaryFunction
 import futures.FutureCompleter
 import io.flutter.view.TextureRegistry.SurfaceProducer
 import listenable.PendingResult
@@ -94,14 +96,14 @@ class CameraCallbacksTest {
     @Test
     fun applyReturnsFunctionsPendingResult() {
         val pending = object : PendingResult {}
-        assertSame(pending, MessageAdapter(functions.UnaryFunction { pending }, 0).apply(1))
+        assertSame(pending, MessageAdapter(UnaryFunction { pending }, 0).apply(1))
     }
 
     @Test
     fun deferredConnectorConnectsSubjectAfterHook() {
         val events = mutableListOf<Any?>()
         val target = DeferredConnector("subject") { events += "set" }
-        MessageAdapter(target, 0).onAvailable { connectorapi.Connector { events += it } }
+        MessageAdapter(target, 0).onAvailable { Connector { events += it } }
         assertEquals(listOf("set", "subject"), events)
     }
 

@@ -1,5 +1,6 @@
 package webview.flutter
 
+import closing.Closer
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.firestore.DocumentReference
@@ -62,8 +63,8 @@ class TaskCallbacksTest {
     @Test
     fun completionClosesWhetherSucceededOrFailed() {
         var closed = 0
-        ok(1).addOnCompleteListener(direct, MessageAdapter(closing.Closer { closed++ }, 0))
-        failed(Exception()).addOnCompleteListener(direct, MessageAdapter(closing.Closer { closed++ }, 0))
+        ok(1).addOnCompleteListener(direct, MessageAdapter(Closer { closed++ }, 0))
+        failed(Exception()).addOnCompleteListener(direct, MessageAdapter(Closer { closed++ }, 0))
         assertEquals(2, closed)
     }
 
