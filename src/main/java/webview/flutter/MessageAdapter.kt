@@ -332,7 +332,7 @@ class MessageAdapter(val target:Any?,val kind:Int) : ChannelHandler, ChannelCall
     /**
      * Kind selects the channel: 0 WebSettings, 1 WebStorage, 3 WebView, 4 WebViewClient, 6
      * WebViewPoint, any other X509Certificate. A reply that is not a list fails the callback with
-     * "channel-error". A list of at most one element means success and nothing further is done.
+     * "channel-error". A list of at most one element completes the callback with success.
      * Otherwise the first three entries become a FlutterError.
      */
     override fun onNewInstanceMessage(result: Any?) {
@@ -345,8 +345,9 @@ class MessageAdapter(val target:Any?,val kind:Int) : ChannelHandler, ChannelCall
                     return
                 }
                 val list = result
-                // A one-element reply such as [null] is the success form and ends here.
+                // A one-element reply such as [null] is the success form and completes the callback.
                 if (list.size <= 1) {
+                    callback(Result.success(Unit))
                     return
                 }
                 val exception = FlutterError(
@@ -364,6 +365,7 @@ class MessageAdapter(val target:Any?,val kind:Int) : ChannelHandler, ChannelCall
                 }
                 val list = result
                 if (list.size <= 1) {
+                    callback(Result.success(Unit))
                     return
                 }
                 val exception = FlutterError(
@@ -381,6 +383,7 @@ class MessageAdapter(val target:Any?,val kind:Int) : ChannelHandler, ChannelCall
                 }
                 val list = result
                 if (list.size <= 1) {
+                    callback(Result.success(Unit))
                     return
                 }
                 val exception = FlutterError(
@@ -399,6 +402,7 @@ class MessageAdapter(val target:Any?,val kind:Int) : ChannelHandler, ChannelCall
                 }
                 val list = result
                 if (list.size <= 1) {
+                    callback(Result.success(Unit))
                     return
                 }
                 val exception = FlutterError(
@@ -416,6 +420,7 @@ class MessageAdapter(val target:Any?,val kind:Int) : ChannelHandler, ChannelCall
                 }
                 val list = result
                 if (list.size <= 1) {
+                    callback(Result.success(Unit))
                     return
                 }
                 val exception = FlutterError(
@@ -434,6 +439,7 @@ class MessageAdapter(val target:Any?,val kind:Int) : ChannelHandler, ChannelCall
                 }
                 val list = result
                 if (list.size <= 1) {
+                    callback(Result.success(Unit))
                     return
                 }
                 val exception = FlutterError(

@@ -46,7 +46,7 @@ class ChannelCallbacksTest {
     }
 
     @Test
-    fun newInstanceReplyFailsCallbackOnlyForNonListOrError() {
+    fun newInstanceReplySucceedsOnOneElementAndFailsOnNonListOrError() {
         val channels = mapOf(0 to "WebSettings", 1 to "WebStorage", 3 to "WebView", 4 to "WebViewClient", 6 to "WebViewPoint", 5 to "X509Certificate")
         for ((kind, name) in channels) {
             val results = mutableListOf<Result<Unit>>()
@@ -54,12 +54,13 @@ class ChannelCallbacksTest {
             adapter.onNewInstanceMessage(listOf(null))
             adapter.onNewInstanceMessage("not a list")
             adapter.onNewInstanceMessage(listOf("code", "message", null))
-            assertEquals(2, results.size)
-            val channelError = results[0].exceptionOrNull() as FlutterError
+            assertEquals(3, results.size)
+            assertTrue(results[0].isSuccess)
+            val channelError = results[1].exceptionOrNull() as FlutterError
             assertEquals("channel-error", channelError.code)
             assertEquals("Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.$name.pigeon_newInstance'.", channelError.message)
             assertEquals("", channelError.details)
-            val error = results[1].exceptionOrNull() as FlutterError
+            val error = results[2].exceptionOrNull() as FlutterError
             assertEquals(listOf("code", "message", null), listOf(error.code, error.message, error.details))
         }
     }
