@@ -27,7 +27,6 @@ import listenable.PendingResult
 import logging.Logger
 import messaging.ChannelCallback
 import messaging.ChannelHandler
-import model.DocKey
 import model.StoredDocument
 import model.Version
 import plugin.ErrorCallback
@@ -60,7 +59,6 @@ import com.google.firebase.firestore.Transaction
 
 import io.flutter.view.TextureRegistry.SurfaceProducer
 
-import java.util.HashMap
 import java.util.concurrent.Callable
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
@@ -134,7 +132,7 @@ class MessageAdapter(val target:Any?,val kind:Int) : ChannelHandler, ChannelCall
                         // The first read of a key records its version, or Version.NONE when the
                         // document is missing. A later read of the same key with a different
                         // version aborts the transaction with code ABORTED.
-                        val map = target.readVersions as HashMap<DocKey,Version>
+                        val map = target.readVersions
                         if (map.containsKey(mutableDocumentMutable.key)) {
                             val firstReadDocVersion = map[mutableDocumentMutable.key]!!
                             if (!firstReadDocVersion.equals(mutableDocumentMutable.version)) {
@@ -245,7 +243,7 @@ class MessageAdapter(val target:Any?,val kind:Int) : ChannelHandler, ChannelCall
                 // on error. For exceptions other than FlutterError, the class's simple name serves
                 // as the code and the details carry the cause and stack trace.
                 val wrapped: List<Any?> = try {
-                    (api.registrar.instanceManager as InstanceManager).addInstance(WebStorage.getInstance(), identifier)
+                    api.registrar.instanceManager.addInstance(WebStorage.getInstance(), identifier)
                     listOf(null)
                 } catch (exception: Throwable) {
                     if (exception is FlutterError) {
@@ -265,7 +263,7 @@ class MessageAdapter(val target:Any?,val kind:Int) : ChannelHandler, ChannelCall
                 val args = message as List<Any?>
                 val identifier = args[0] as Long
                 val wrapped: List<Any?> = try {
-                    (api.registrar.instanceManager as InstanceManager).addInstance(ApiInstance(api), identifier)
+                    api.registrar.instanceManager.addInstance(ApiInstance(api), identifier)
                     listOf(null)
                 } catch (exception: Throwable) {
                     if (exception is FlutterError) {
