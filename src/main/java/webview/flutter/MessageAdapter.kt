@@ -119,11 +119,11 @@ class MessageAdapter(val target:Any?,val kind:Int) : ChannelHandler, ChannelCall
             20 -> {
                 target as ReadTransaction
                 if(task.isSuccessful) {
-                    for (mutableDocumentMutable in (task.result as List<StoredDocument>)) {
+                    for (document in (task.result as List<StoredDocument>)) {
                         val docVersion =
-                            if (mutableDocumentMutable.isFound()) mutableDocumentMutable.version else if (mutableDocumentMutable.isMissing()) Version.NONE else {
+                            if (document.isFound()) document.version else if (document.isMissing()) Version.NONE else {
                                 Assert.fail(
-                                    "Unexpected document type in transaction: $mutableDocumentMutable"
+                                    "Unexpected document type in transaction: $document"
                                 )
                                 // The throw ends this branch, so the compiler sees docVersion as
                                 // always assigned.
@@ -133,16 +133,16 @@ class MessageAdapter(val target:Any?,val kind:Int) : ChannelHandler, ChannelCall
                         // document is missing. A later read of the same key with a different
                         // version aborts the transaction with code ABORTED.
                         val map = target.readVersions
-                        if (map.containsKey(mutableDocumentMutable.key)) {
-                            val firstReadDocVersion = map[mutableDocumentMutable.key]!!
-                            if (!firstReadDocVersion.equals(mutableDocumentMutable.version)) {
+                        if (map.containsKey(document.key)) {
+                            val firstReadDocVersion = map[document.key]!!
+                            if (!firstReadDocVersion.equals(document.version)) {
                                 throw FirebaseFirestoreException(
                                     "Document version changed between two reads.",
                                     FirebaseFirestoreException.Code.ABORTED
                                 )
                             }
                         } else {
-                            map[mutableDocumentMutable.key] = docVersion
+                            map[document.key] = docVersion
                         }
                     }
                 }
@@ -173,11 +173,11 @@ class MessageAdapter(val target:Any?,val kind:Int) : ChannelHandler, ChannelCall
                 // is true even if deletion fails. On failure the file is kept and the result is
                 // false.
                 val result = if (task.isSuccessful) {
-                    val reportID = task.result as QueuedReport
+                    val report = task.result as QueuedReport
 
-                    CrashLogger.instance.debug("Crashlytics report successfully enqueued to DataTransport: " + reportID.reportId)
+                    CrashLogger.instance.debug("Crashlytics report successfully enqueued to DataTransport: " + report.reportId)
 
-                    val reportFile = reportID.reportFile
+                    val reportFile = report.reportFile
                     val deleted = reportFile.delete()
                     if (deleted) {
                         CrashLogger.instance.debug("Deleted report file: " + reportFile.path)
