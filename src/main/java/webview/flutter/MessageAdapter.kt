@@ -172,7 +172,7 @@ class MessageAdapter(val target:Any?,val kind:Int) : ChannelHandler, ChannelCall
                 // The report file is deleted only after a successful enqueue, and then the result
                 // is true even if deletion fails. On failure the file is kept and the result is
                 // false.
-                val result = if (task.isSuccessful) {
+                return if (task.isSuccessful) {
                     val report = task.result as QueuedReport
 
                     CrashLogger.instance.debug("Crashlytics report successfully enqueued to DataTransport: " + report.reportId)
@@ -194,7 +194,6 @@ class MessageAdapter(val target:Any?,val kind:Int) : ChannelHandler, ChannelCall
                     )
                     false
                 }
-                return result
             }
             else -> {
                 target as Transaction
@@ -211,10 +210,9 @@ class MessageAdapter(val target:Any?,val kind:Int) : ChannelHandler, ChannelCall
                     throw NullPointerException()
                 }
                 val document = result[0] as StoredDocument
-                val found = document.isFound()
                 val firestore = target.firestore
                 val snapshot: DocumentSnapshot
-                if (found) {
+                if (document.isFound()) {
                     snapshot = DocumentSnapshot(firestore, document.key, document, false, false)
                 } else {
                     if (!document.isMissing()) {
